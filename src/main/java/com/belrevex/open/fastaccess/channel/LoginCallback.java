@@ -1,0 +1,10 @@
+package com.belrevex.open.fastaccess.channel;
+
+public interface LoginCallback
+{
+  void onLoginSuccess(UserLoginResponse userLoginResponse, Object customParam);
+
+  void onLoginFailed(ReturnValue<UserLoginResponse> returnValue, Object customParam);
+
+  void onLogout(String msg);
+}
