@@ -22,7 +22,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface
   protected String sessionId;
   protected boolean serverPayCallbackFlag;
 
-  // Set and read by ChannelInterfaceProxy: the game's Activity, and whether init has succeeded.
+  // The game's Activity, set by ChannelInterfaceProxy at init; initialized is set by initSuccess.
   Context currentContext;
   boolean initialized;
   private boolean complexServerPayCallback;
