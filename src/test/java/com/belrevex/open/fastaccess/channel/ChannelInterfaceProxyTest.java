@@ -12,6 +12,7 @@ import com.google.android.apps.analytics.AdInstallRefMointor;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.Locale;
 import java.util.Map;
 
 import cn.uc.gamesdk.UCGameSdk;
@@ -90,6 +91,7 @@ public class ChannelInterfaceProxyTest {
   @Test
   public void payOpensTheSdkWithSignedParamsAndClosingItFails() throws Exception {
     login();
+    Locale.setDefault(Locale.GERMANY);
     ChannelInterfaceProxy.pay(activity, "gems", 600, "order-1");
     assertEquals("payFail ", game.next());
     String pay = game.sdkCalls("pay");
@@ -108,8 +110,8 @@ public class ChannelInterfaceProxyTest {
 
     game.server.stop();
     ChannelInterfaceProxy.pay(activity, "gems", 600, "order-2");
-    assertEquals("网络错误，请重试！", Game.await(ShadowToast::getTextOfLatestToast));
-    assertTrue(game.events.isEmpty());
+    assertEquals("payFail pay failed", game.next());
+    assertEquals("网络错误，请重试！", ShadowToast.getTextOfLatestToast());
 
     HttpServer noSign = HttpServer.create(new InetSocketAddress("127.0.0.1", game.port), 0);
     noSign.createContext("/", exchange -> {

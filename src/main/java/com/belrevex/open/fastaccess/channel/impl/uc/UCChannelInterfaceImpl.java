@@ -32,6 +32,7 @@ import com.belrevex.open.fastaccess.channel.util.HttpTask;
 import com.belrevex.open.fastaccess.channel.util.LogUtil;
 import com.belrevex.open.fastaccess.channel.util.Strings;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -240,7 +241,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl impleme
         String url = buildPackageInfo.getChargeOpenApiUrl() + "/saveCallbackInfo.hl?id=" + orderId + "&callbackInfo=" + getCallBackInfo(callBackInfo);
         // The amount arrives in cents and is sent as yuan with two decimals, e.g. 600 becomes
         // "6.00" and 1 becomes "0.01". A null amount throws on unboxing.
-        final String ucAmount = String.format("%.2f", (double) amount / 100);
+        final String ucAmount = String.format(Locale.US, "%.2f", (double) amount / 100);
         // Needs a completed login; userLoginResponse is read here without a null check.
         final String uid = userLoginResponse.getChannelUid();
 
@@ -279,8 +280,9 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl impleme
                         }
                     }).setUrl(getUrl(ucAmount, orderId, uid, getCallBackInfo(callBackInfo), buildPackageInfo.getNotifyUrl())).setRetiesTimes(3).execute();
                 } else {
-                    // On first-step failure the user only sees a toast; payCallback is not called.
+                    // On first-step failure the user sees a toast and the payment fails.
                     Toast.makeText(context, "网络错误，请重试！", Toast.LENGTH_LONG).show();
+                    payCallback.onFail("pay failed");
                 }
             }
         }).setUrl(url).execute();
