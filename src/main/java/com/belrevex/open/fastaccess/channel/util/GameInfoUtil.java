@@ -15,7 +15,7 @@ public class GameInfoUtil
     /** @param createRoleTime in seconds */
     void onSuccess(long createRoleTime);
 
-    void onFile(String msg);
+    void onFail(String msg);
   }
 
   public static void getCreateRoleTime(Context context, BuildPackageInfo buildPackageInfo, UserLoginResponse userLoginResponse,
@@ -27,13 +27,13 @@ public class GameInfoUtil
       @Override
       public void getMsg(int status, String msg) {
         if (status != 1) {
-          callback.onFile("getCreateRoleTime failed: " + msg);
+          callback.onFail("getCreateRoleTime failed: " + msg);
           return;
         }
         try {
           callback.onSuccess(Long.parseLong(msg.trim()));
         } catch (NumberFormatException e) {
-          callback.onFile("getCreateRoleTime bad answer: " + msg);
+          callback.onFail("getCreateRoleTime bad answer: " + msg);
         }
       }
     }).setUrl(url).execute();
