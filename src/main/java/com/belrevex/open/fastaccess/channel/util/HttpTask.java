@@ -15,7 +15,7 @@ public class HttpTask extends AsyncTask<Void, Void, String>
 {
   private final AsyncHttpResponse response;
   private String url;
-  private int retiesTimes;
+  private int retryTimes;
   private int status;
 
   public HttpTask(Activity activity, AsyncHttpResponse response)
@@ -30,9 +30,9 @@ public class HttpTask extends AsyncTask<Void, Void, String>
   }
 
   /** How many more times a failed request is tried. */
-  public HttpTask setRetiesTimes(int retiesTimes)
+  public HttpTask setRetryTimes(int retryTimes)
   {
-    this.retiesTimes = retiesTimes;
+    this.retryTimes = retryTimes;
     return this;
   }
 
@@ -40,7 +40,7 @@ public class HttpTask extends AsyncTask<Void, Void, String>
   protected String doInBackground(Void... voids)
   {
     String error = null;
-    for (int i = 0; i <= retiesTimes; i++) {
+    for (int i = 0; i <= retryTimes; i++) {
       try {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {

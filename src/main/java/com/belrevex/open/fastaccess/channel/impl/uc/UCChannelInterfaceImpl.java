@@ -278,7 +278,7 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl impleme
                                 payCallback.onFail("pay failed");
                             }
                         }
-                    }).setUrl(getUrl(ucAmount, orderId, uid, getCallBackInfo(callBackInfo), buildPackageInfo.getNotifyUrl())).setRetiesTimes(3).execute();
+                    }).setUrl(getUrl(ucAmount, orderId, uid, getCallBackInfo(callBackInfo), buildPackageInfo.getNotifyUrl())).setRetryTimes(3).execute();
                 } else {
                     // On first-step failure the user sees a toast and the payment fails.
                     Toast.makeText(context, "网络错误，请重试！", Toast.LENGTH_LONG).show();
