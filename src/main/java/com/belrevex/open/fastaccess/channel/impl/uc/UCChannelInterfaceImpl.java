@@ -289,14 +289,11 @@ public class UCChannelInterfaceImpl extends AbstractChannelInterfaceImpl impleme
     }
 
     private String getUrl(String amount, String orderId, String accountId, String callbackInfo, String notifyUrl) {
-        String url = buildPackageInfo.getChargeOpenApiUrl() + "/getsign_uc.hl?amount=" + amount + "&cpOrderId=" + orderId +
+        return buildPackageInfo.getChargeOpenApiUrl() + "/getsign_uc.hl?amount=" + amount + "&cpOrderId=" + orderId +
                 "&accountId=" + accountId +
                 "&callbackInfo=" + callbackInfo +
                 "&channelId=" + buildPackageInfo.getChannelInfo().getId() +
                 "&notifyUrl=" + notifyUrl;
-
-        return url;
-
     }
 
     @Override
